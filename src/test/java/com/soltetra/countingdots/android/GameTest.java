@@ -138,6 +138,16 @@ public class GameTest {
 	}
 
 	@Test
+	public void theGameRunsAgainWhenItsSurfaceComesBack() throws InterruptedException {
+		play();
+		dotsShown(1);
+		surface.destroy();
+		surface.lastFrame = null;
+		surface.create();
+		dotsShown(1);
+	}
+
+	@Test
 	public void theLevelSurvivesRecreation() throws InterruptedException {
 		play();
 		touchDot(dotsShown(1), 1);
