@@ -125,7 +125,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener, View
 
 	private void showParentalOverlay(int button) {
     	mPendingButton = button;
-    	mRandomParentalDirection = new Random().nextInt(3);
+    	mRandomParentalDirection = new Random().nextInt(4);
 
     	Log.d(TAG, "random direction is " + mRandomParentalDirection);
     	
@@ -217,6 +217,12 @@ public class MenuFragment extends Fragment implements View.OnClickListener, View
 			showParentalOverlay(v.getId());
 			break;
 		}
+		mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			@Override
+			public void onCompletion(MediaPlayer mp) {
+				mp.release();
+			}
+		});
 		mPlayer.start();
 	}
 

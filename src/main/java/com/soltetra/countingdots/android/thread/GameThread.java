@@ -279,6 +279,13 @@ public class GameThread extends RunThread {
 	}
 
 	@Override
+	public void run() {
+		super.run();
+		if(mSoundPool != null)
+			mSoundPool.release();
+	}
+
+	@Override
 	protected void onSetSurfaceSize(int width, int height) {
 		if(this.width != width || this.height != height){
 			initialize(height, width);
@@ -320,6 +327,8 @@ public class GameThread extends RunThread {
 	
 	private void initSoundPool(){
 		mAudioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+		if(mSoundPool != null)
+			mSoundPool.release();
 		mSoundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 0);
 		mSounds = new ArrayList<Integer>();
 		mSounds.add(mSoundPool.load(context, R.raw.pop2, 1));//Pop2
