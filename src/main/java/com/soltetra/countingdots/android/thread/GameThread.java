@@ -89,14 +89,14 @@ public class GameThread extends RunThread {
 	
 	private void drawBackground(Canvas c){
 		if(DEMO){
-			c.drawColor(arrayColorToARBG(mLevelColor));
+			c.drawColor(arrayColorToARGB(mLevelColor));
 			mCurrentLevelTransitions = mMaxLevelTransitions;
 		}else if(mLevelChanging && mCurrentLevelTransitions <= mMaxLevelTransitions){
 			int color = getNextARGBColor(mLevelColor, mNextLevelColor, mCurrentLevelTransitions);
 			c.drawColor(color);
 			mCurrentLevelTransitions++;
 		}else{
-			c.drawColor(arrayColorToARBG(mNextLevelColor));
+			c.drawColor(arrayColorToARGB(mNextLevelColor));
 		}
 	}
 	private int getNextARGBColor(int[] startColor, int[] endColor, int stage){
@@ -105,10 +105,10 @@ public class GameThread extends RunThread {
 				startColor[2] + (endColor[2] - startColor[2]) * stage / (mMaxLevelTransitions - 1),
 				startColor[3] + (endColor[3] - startColor[3]) * stage / (mMaxLevelTransitions - 1)
 				};
-		return arrayColorToARBG(retVal);
+		return arrayColorToARGB(retVal);
 	}
 	
-	private int arrayColorToARBG(int[] c){
+	private int arrayColorToARGB(int[] c){
 		return Color.argb(c[0], c[1], c[2], c[3]);
 	}
 	
@@ -140,11 +140,11 @@ public class GameThread extends RunThread {
 		lastFPS = 0;
 		mLevelChanging = true;
 		mLevelColor = new int[4];
-		mLevelColor = makeRandomARBGColor();
+		mLevelColor = makeRandomARGBColor();
 		if(DEMO){
 			mCurrentLevel = 10;
 		}
-		mNextLevelColor = makeRandomARBGColor();
+		mNextLevelColor = makeRandomARGBColor();
 		mCurrentLevelTransitions = 0;
 		dots = new ArrayList<ColorDot>();
 		if(mEnableSound){
@@ -203,7 +203,7 @@ public class GameThread extends RunThread {
 	protected void onUnPause() {
 	}
 
-	private int[] makeRandomARBGColor(){
+	private int[] makeRandomARGBColor(){
 		Random rnd = new Random();
 		int[] retVal = new int[]{255, rnd.nextInt(255), rnd.nextInt(255), rnd.nextInt(255)};
 		return retVal;
@@ -264,7 +264,7 @@ public class GameThread extends RunThread {
 			}
 			if(dots.size() == 0){
 				mLevelChanging = true;
-				mNextLevelColor = makeRandomARBGColor();
+				mNextLevelColor = makeRandomARGBColor();
 				mCurrentLevel++;
 			}
 			Iterator<ColorDot> dotsIter = dots.iterator();
