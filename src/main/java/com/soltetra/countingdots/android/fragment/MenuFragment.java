@@ -45,7 +45,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener, View
 	private TextView mTextViewMore;
 	private TextView mTextViewSettings;
 	private TextView mTextViewDirection;
-	private boolean mParentalGesturedStarted;
+	private boolean mParentalGestureStarted;
 	private LinearLayout mLinearLayoutParentalControls;
 	private int mPendingButton;
 	private float mParentalFirstX;
@@ -206,7 +206,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener, View
 
 	@Override
 	public void onClick(View v) {
-		MediaPlayer mPlayer = MediaPlayer.create(getActivity(), R.raw.menu);
+		MediaPlayer player = MediaPlayer.create(getActivity(), R.raw.menu);
 		switch (v.getId()) {
 		case R.id.gameView1:
 		case R.id.buttonPlay:
@@ -217,13 +217,13 @@ public class MenuFragment extends Fragment implements View.OnClickListener, View
 			showParentalOverlay(v.getId());
 			break;
 		}
-		mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+		player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			@Override
 			public void onCompletion(MediaPlayer mp) {
 				mp.release();
 			}
 		});
-		mPlayer.start();
+		player.start();
 	}
 
 	/**
@@ -297,7 +297,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener, View
 			final int action = MotionEventCompat.getActionMasked(event);
 
 			if (action == MotionEvent.ACTION_DOWN) {
-				mParentalGesturedStarted = false;
+				mParentalGestureStarted = false;
 				mParentalFirstX = event.getRawX();
 				mParentalFirstY = event.getRawY();
 			} else if (action == MotionEvent.ACTION_MOVE) {
@@ -306,22 +306,22 @@ public class MenuFragment extends Fragment implements View.OnClickListener, View
 				if (event.getPointerCount() == 2) {
 					float diff = calculateDirectionDiff(mParentalFirstX, mParentalFirstY, event.getRawX(), event.getRawY());
 					if (diff > mTouchSlop) {
-						mParentalGesturedStarted = true;
+						mParentalGestureStarted = true;
 					}
 				}
 			} else if (action == MotionEvent.ACTION_UP) {
 				//if direction started and finishes
-				if (mParentalGesturedStarted) {
+				if (mParentalGestureStarted) {
 					int direction = whichDirection(mParentalFirstX, mParentalFirstY, event.getRawX(), event.getRawY());
 					if (direction == mRandomParentalDirection) {
 						hideParentalOverlay();
 						onParentalControlsUnlocked();
 					}
-				} else if (!mParentalGesturedStarted) {
+				} else if (!mParentalGestureStarted) {
 					mParentalShowAnimation.cancel();
 					hideParentalOverlay();
 				}
-				mParentalGesturedStarted = false;
+				mParentalGestureStarted = false;
 			}
 			retVal = true;
 		} else {

@@ -47,7 +47,7 @@ public class GameThread extends RunThread {
 	private Random mRandom;
 	private int mCurrentLevel = 1;
 	private List<ColorDot> dots;
-	private boolean DEMO = true;
+	private boolean mDemo = true;
 	private boolean mEnableBorders = true;
 	private long lastTimeElapsedSinceLastUpdate;
 	private float lastFPS;
@@ -55,13 +55,13 @@ public class GameThread extends RunThread {
 	public GameThread(SurfaceHolder surfaceHolder, Context context, Handler handler, boolean demo, int level)
 	{
 		super(surfaceHolder, context, handler, 10);
-		DEMO = demo;
+		mDemo = demo;
 		mCurrentLevel = level;
 	}
 	public GameThread(SurfaceHolder surfaceHolder, Context context, Handler handler, boolean demo)
     {
     	super(surfaceHolder, context, handler, 10);
-		DEMO = demo;
+		mDemo = demo;
     }
 	
 	public int getLevel(){
@@ -69,7 +69,7 @@ public class GameThread extends RunThread {
 	}
 	
 	public boolean isDemo(){
-		return DEMO;
+		return mDemo;
 	}
 	@Override
 	protected void doDraw(Canvas c) {
@@ -88,7 +88,7 @@ public class GameThread extends RunThread {
 	}
 	
 	private void drawBackground(Canvas c){
-		if(DEMO){
+		if(mDemo){
 			c.drawColor(arrayColorToARGB(mLevelColor));
 			mCurrentLevelTransitions = mMaxLevelTransitions;
 		}else if(mLevelChanging && mCurrentLevelTransitions <= mMaxLevelTransitions){
@@ -141,7 +141,7 @@ public class GameThread extends RunThread {
 		mLevelChanging = true;
 		mLevelColor = new int[4];
 		mLevelColor = makeRandomARGBColor();
-		if(DEMO){
+		if(mDemo){
 			mCurrentLevel = 10;
 		}
 		mNextLevelColor = makeRandomARGBColor();
@@ -157,11 +157,11 @@ public class GameThread extends RunThread {
 	
 	private void createDots(){
 		tracker.trackEvent("Levels","New Level", "start", mCurrentLevel);
-		if(DEMO){
+		if(mDemo){
 			mCurrentLevel = 10;
 		}
 		
-		int mBorderRadius = 160 / 10;
+		int borderRadius = 160 / 10;
 		int dotStartingRadius = Math.min(width / 3 / 2, 80);
 		Random rnd = new Random();
 		mLastNumber = 0;
@@ -169,11 +169,11 @@ public class GameThread extends RunThread {
 		for(int x = 0; x < mCurrentLevel; x++){
 			int dotRadius = dotStartingRadius;
 			dotRadius += rnd.nextInt(dotStartingRadius);
-			int hitRadius = dotRadius + mBorderRadius;
+			int hitRadius = dotRadius + borderRadius;
 			
 			float coordX = Math.max(hitRadius, rnd.nextInt(width) - hitRadius);
 			float coordY = Math.max(hitRadius, rnd.nextInt(height) - hitRadius);
-			ColorDot dot = new ColorDot(coordX, coordY, dotRadius, mBorderRadius);
+			ColorDot dot = new ColorDot(coordX, coordY, dotRadius, borderRadius);
 			dot.setCreationTime(System.currentTimeMillis());
 			// Dots are numbered downwards so the highest number is created first
 			dot.setNumber(mCurrentLevel - x);
@@ -217,7 +217,7 @@ public class GameThread extends RunThread {
 			if(mCurrentLevelTransitions >= mMaxLevelTransitions){
 				mLevelChanging = false;
 				mCurrentLevelTransitions = 0;
-				if(!DEMO){
+				if(!mDemo){
 					mLevelColor = mNextLevelColor;
 				}
 				createDots();
@@ -228,8 +228,8 @@ public class GameThread extends RunThread {
 				switch(dot.getState()){
 				case HIDDEN:
 					// Each dot appears 100 ms after the previous one
-					long seconds = (long) counter * ( 100 );
-					if(System.currentTimeMillis() - dot.getCreationTime() >= seconds){
+					long spawnDelay = counter * 100;
+					if(System.currentTimeMillis() - dot.getCreationTime() >= spawnDelay){
 							dot.setState(ColorDotState.SPAWNING);
 					}
 					break;
@@ -241,7 +241,7 @@ public class GameThread extends RunThread {
 					}
 					break;
 				case SPAWNED:
-					if(DEMO){
+					if(mDemo){
 						if(System.currentTimeMillis() - dot.getCreationTime() > ((long)counter*(long)1000))
 						{
 							dot.setState(ColorDotState.DIEING);
@@ -297,7 +297,7 @@ public class GameThread extends RunThread {
 		
 		if (event.getAction() != MotionEvent.ACTION_DOWN)
 			return false;
-		if(DEMO)
+		if(mDemo)
 			return true;
 		for(int x = dots.size() -1 ; x >= 0; x--){
 			ColorDot dot = dots.get(x);
