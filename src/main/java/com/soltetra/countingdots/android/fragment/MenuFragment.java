@@ -200,8 +200,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener, View
     	    		0, 0, 0, 1, 0,
     			});
 
-    	ColorMatrixColorFilter cf = new ColorMatrixColorFilter(cm);
-    	return cf;
+    	return new ColorMatrixColorFilter(cm);
 	}
 
 	@Override

@@ -139,7 +139,6 @@ public class GameThread extends RunThread {
 		lastTimeElapsedSinceLastUpdate = 0;
 		lastFPS = 0;
 		mLevelChanging = true;
-		mLevelColor = new int[4];
 		mLevelColor = makeRandomARGBColor();
 		if(mDemo){
 			mCurrentLevel = 10;
@@ -205,8 +204,7 @@ public class GameThread extends RunThread {
 
 	private int[] makeRandomARGBColor(){
 		Random rnd = new Random();
-		int[] retVal = new int[]{255, rnd.nextInt(255), rnd.nextInt(255), rnd.nextInt(255)};
-		return retVal;
+		return new int[]{255, rnd.nextInt(255), rnd.nextInt(255), rnd.nextInt(255)};
 	}
 
 	@Override
@@ -242,7 +240,7 @@ public class GameThread extends RunThread {
 					break;
 				case SPAWNED:
 					if(mDemo){
-						if(System.currentTimeMillis() - dot.getCreationTime() > ((long)counter*(long)1000))
+						if(System.currentTimeMillis() - dot.getCreationTime() > counter * 1000)
 						{
 							dot.setState(ColorDotState.DIEING);
 						}
@@ -375,7 +373,7 @@ public class GameThread extends RunThread {
 	}
 	
 	private boolean inCircle(float x, float y, ColorDot b){
-		return ((((Math.pow(x - b.getX(), 2.0)) + ((Math.pow(y - b.getY(), 2.0)))) < (Math.pow((double)b.getHitRadius(), 2.0))));
+		return Math.pow(x - b.getX(), 2.0) + Math.pow(y - b.getY(), 2.0) < Math.pow(b.getHitRadius(), 2.0);
 	}
 	
 }

@@ -3,5 +3,5 @@ package net.zensalor.soltetra.engine.view;
 import android.graphics.Canvas;
 
 public interface DrawableObject {
-    public abstract void draw(Canvas c);
+    void draw(Canvas c);
 }
